@@ -1978,6 +1978,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         // With mVerifyUseCache false, the verification listener applies the real-time rules
         // instead of passing messages straight through.
         mVerifyUseCache = false;
+        setIsVerificationResultListener();
         userCenter.isRealNameVerification();
     }
 

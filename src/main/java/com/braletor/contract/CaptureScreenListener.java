@@ -1,0 +1,7 @@
+package com.braletor.contract;
+
+public interface CaptureScreenListener {
+    void onGetCaptureScreenSucceed(String s);
+
+    void onGetCaptureScreenFail(String s);
+}

@@ -1,0 +1,7 @@
+package com.braletor.engine_common.listener;
+
+public interface ICreateOrderListener {
+    void onSuccess(int code, String jsonStr);
+
+    void onFail(int code, String jsonStr);
+}

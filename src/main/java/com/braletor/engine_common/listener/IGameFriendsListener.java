@@ -1,0 +1,7 @@
+package com.braletor.engine_common.listener;
+
+public interface IGameFriendsListener {
+    void onCompleted(String friendsJson);
+
+    void onError(String error);
+}

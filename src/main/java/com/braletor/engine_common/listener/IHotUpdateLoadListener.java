@@ -1,0 +1,5 @@
+package com.braletor.engine_common.listener;
+
+public interface IHotUpdateLoadListener {
+    void getHotUpdateConfigCallBack(String config);
+}

@@ -1,0 +1,7 @@
+package com.braletor.engine_common.listener;
+
+public interface IObtainSignListener {
+    void onSuccess(int code, String sign);
+
+    void onFail(int code, String str);
+}

@@ -1,0 +1,5 @@
+package com.ixtenix.talkingfriends.bradedex.listener;
+
+public interface CanCahrgeMoneyCallback {
+    void canCahrgeMoney(int code, int amount, int limitDays, int limitAmount, int totalUsed);
+}

@@ -1,0 +1,5 @@
+package com.ixtenix.talkingfriends.bradedex.listener;
+
+public interface RemainingTimeCallback {
+    void remainingTime(int time);
+}

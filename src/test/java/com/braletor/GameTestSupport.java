@@ -1,0 +1,107 @@
+package com.braletor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bradedex.toutiaoadlib.AdConfig;
+import com.braletor.activity.MainActivity;
+import com.braletor.engine_common.SdkImpl.UserCenterImpl;
+import com.braletor.lib_billing.common.BillStartUp;
+import com.braletor.lib_billing.stub.ChannelSdkPurchase;
+import com.braletor.unityCall.UnityCallImpl;
+import com.ixtenix.talkingfriends.bradedex.VerifyLimitHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Robolectric keeps static fields from one test to the next; this puts the app's singletons and the
+ * shipped config back as a new process would have them, and reads what the game heard.
+ */
+public final class GameTestSupport {
+    private static final String[] SINGLETONS = {
+            "com.braletor.engine_common.event.EventBus", "com.braletor.unityCall.UnityCallImpl",
+            "com.braletor.utils.TrackSdkConfig", "com.ixtenix.talkingfriends.bradedex.LimitUtils",
+            "com.braletor.engine_common.SdkImpl.UserCenterImpl", "com.braletor.engine_common.SdkImpl.AdImpl",
+            "com.braletor.engine_common.SdkImpl.PushImpl", "com.braletor.engine_common.SdkImpl.MapImpl",
+            "com.braletor.engine_common.SdkImpl.UMengPushImpl"};
+
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            staticField(Class.forName(name), "instance").set(null, null);
+        }
+        staticField(AdConfig.class, "configMap").set(null, null);
+        AdConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        for (String map : new String[]{"gameTimeMap", "moneyMap"}) {
+            ((Map<?, ?>) staticField(Class.forName("com.ixtenix.talkingfriends.bradedex.LimitDbHelper"), map).get(null)).clear();
+        }
+        VerifyLimitHelper.reset();
+        VerifyLimitHelper.disableHoliday();
+        UnityCallImpl.loginFinish();
+        UserCenterImpl.setPaid(false);
+        ChannelSdkPurchase.setPaid(false);
+        ChannelSdkPurchase.setVerifiedAge(0);
+        BillStartUp.isSupportRealName = true;
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Changes one value of the loaded TrackSdkConfig.properties, as another channel's file would. */
+    @SuppressWarnings("unchecked")
+    public static void config(String key, String value) throws Exception {
+        ((Map<Object, Object>) staticField(AdConfig.class, "configMap").get(null)).put(key, value);
+    }
+
+    public static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the game heard, each as "method: message". */
+    public static List<String> heard() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.startsWith("JKSdk.")) {
+                messages.add(item.msg.substring("JKSdk.".length()));
+            }
+        }
+        return messages;
+    }
+
+    /** The message of the last call of the game's method, or null. */
+    public static String last(String method) {
+        String message = null;
+        for (String line : heard()) {
+            if (line.startsWith(method + ": ")) {
+                message = line.substring(method.length() + 2);
+            }
+        }
+        return message;
+    }
+
+    /** The lines a stand-in logged under its tag. */
+    public static List<String> logged(String tag) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+}
