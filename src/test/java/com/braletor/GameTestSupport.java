@@ -43,13 +43,14 @@ public final class GameTestSupport {
         for (String map : new String[]{"gameTimeMap", "moneyMap"}) {
             ((Map<?, ?>) staticField(Class.forName("com.ixtenix.talkingfriends.bradedex.LimitDbHelper"), map).get(null)).clear();
         }
+        staticField(BillStartUp.class, "isInit").set(null, false);
+        BillStartUp.initApplication(RuntimeEnvironment.getApplication());
         VerifyLimitHelper.reset();
         VerifyLimitHelper.disableHoliday();
         UnityCallImpl.loginFinish();
         UserCenterImpl.setPaid(false);
         ChannelSdkPurchase.setPaid(false);
         ChannelSdkPurchase.setVerifiedAge(0);
-        BillStartUp.isSupportRealName = true;
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {

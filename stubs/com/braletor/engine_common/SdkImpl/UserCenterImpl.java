@@ -225,6 +225,7 @@ public class UserCenterImpl {
     }
 
     public void logout() {
+        log("logout");
         loginOpenId = null;
         handler.post(new Runnable() {
             @Override
