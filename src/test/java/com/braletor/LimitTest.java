@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,7 +65,26 @@ public class LimitTest {
         activity = GameTestSupport.start().get();
         UnityCallImpl.getInstance(activity).showLogin();
         idle();
+        awaitLoaded(15);
         return new JSONObject(last("loginSuccess")).getString("open_id");
+    }
+
+    private static Map<?, ?> loaded(String name) throws Exception {
+        Field field = LimitDbHelper.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<?, ?>) field.get(null);
+    }
+
+    /** Waits for the usage loads (they run off the main thread) before the clock moves on. */
+    private static void awaitLoaded(int days) throws Exception {
+        await(() -> loaded("gameTimeMap").size() == days && (days == 0 || loaded("moneyMap").size() == 30));
+    }
+
+    private static void verify(int age) throws Exception {
+        loaded("gameTimeMap").clear();
+        loaded("moneyMap").clear();
+        LimitUtils.getInstance().saveVeriftStateAndAge(age);
+        awaitLoaded(age < 18 ? 1 : 0);
     }
 
     private static void minutes(int minutes) {
@@ -120,7 +140,7 @@ public class LimitTest {
     @Test
     public void verifiedChildIsStoppedAfterNinetyMinutes() throws Exception {
         login();
-        LimitUtils.getInstance().saveVeriftStateAndAge(12);
+        verify(12);
         minutes(90);
         assertNull(button("知道了"));
         minutes(1);
@@ -150,7 +170,7 @@ public class LimitTest {
         login();
         activity.setRemainingTimeCallback();
         assertEquals("60", last("remainingTimeCallback"));
-        LimitUtils.getInstance().saveVeriftStateAndAge(30);
+        verify(30);
         activity.setRemainingTimeCallback();
         assertEquals("-1", last("remainingTimeCallback"));
     }
@@ -164,7 +184,7 @@ public class LimitTest {
     public void moneyLimitsStopATeenagerButNotAnAdult() throws Exception {
         login();
         activity.setPayListener();
-        LimitUtils.getInstance().saveVeriftStateAndAge(16);
+        verify(16);
         buy(150);
         button("确认").performClick();
         assertEquals("防沉迷充值错误", new JSONObject(last("payFail")).getString("message"));
@@ -176,7 +196,7 @@ public class LimitTest {
         assertNotNull(button("确认"));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(6)).getText().toString().contains("最多可以充值50元"));
 
-        LimitUtils.getInstance().saveVeriftStateAndAge(30);
+        verify(30);
         buy(10000);
         assertEquals("支付未完成", new JSONObject(last("payFail")).getString("message"));
     }

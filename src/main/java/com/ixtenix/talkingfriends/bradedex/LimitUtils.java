@@ -128,7 +128,9 @@ public class LimitUtils {
         return age < 18 ? 100 : Integer.MAX_VALUE;
     }
 
+    // 重新读取已保存的用量，本次会话的计数已在其中
     private void loadUsage() {
+        VerifyLimitHelper.reset();
         LimitDbHelper.loadGameTime(timeRules(), openId);
         LimitDbHelper.loadMoney(moneyRules(), openId);
     }
