@@ -2,11 +2,15 @@ package com.braletor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.bradedex.toutiaoadlib.AdConfig;
 import com.braletor.activity.MainActivity;
 import com.braletor.engine_common.SdkImpl.UserCenterImpl;
+import com.braletor.engine_common.event.EventBus;
+import com.braletor.engine_common.event.EventListener;
 import com.braletor.lib_billing.common.BillStartUp;
 import com.braletor.lib_billing.stub.ChannelSdkPurchase;
 import com.braletor.unityCall.UnityCallImpl;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -104,5 +109,35 @@ public final class GameTestSupport {
             lines.add(item.msg);
         }
         return lines;
+    }
+
+    /** Bus event data as the game's side sends it: a Map of one entry. */
+    public static Map<String, String> message(String key, String value) {
+        Map<String, String> data = new HashMap<>();
+        data.put(key, value);
+        return data;
+    }
+
+    /** Keeps the last data of each of these bus events in events. */
+    public static void listen(final Map<Integer, Object> events, int... ids) {
+        for (int id : ids) {
+            EventBus.getInstance().addListener(id, new EventListener() {
+                @Override
+                public void onEvent(int eventId, Object data) {
+                    events.put(eventId, data);
+                }
+            });
+        }
+    }
+
+    public static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** The game's pay call. */
+    public static void buy(MainActivity activity, int amount) {
+        UnityCallImpl.getInstance(activity).launchPurchase("iap_1", "cp_1", "", amount, "CNY", 1, "role_1", "open_1", "hero", 10, 0, "");
+        idle();
     }
 }

@@ -1,8 +1,10 @@
 package com.braletor;
 
+import static com.braletor.GameTestSupport.buy;
 import static com.braletor.GameTestSupport.config;
 import static com.braletor.GameTestSupport.idle;
 import static com.braletor.GameTestSupport.last;
+import static com.braletor.GameTestSupport.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -175,29 +176,24 @@ public class LimitTest {
         assertEquals("-1", last("remainingTimeCallback"));
     }
 
-    private void buy(int amount) {
-        UnityCallImpl.getInstance(activity).launchPurchase("iap", "cp", "", amount, "CNY", 1, "r", "o", "n", 1, 0, "");
-        idle();
-    }
-
     @Test
     public void moneyLimitsStopATeenagerButNotAnAdult() throws Exception {
         login();
         activity.setPayListener();
         verify(16);
-        buy(150);
+        buy(activity, 150);
         button("确认").performClick();
         assertEquals("防沉迷充值错误", new JSONObject(last("payFail")).getString("message"));
-        buy(80);
+        buy(activity, 80);
         assertEquals("支付未完成", new JSONObject(last("payFail")).getString("message"));
 
         UnityCallImpl.getInstance(activity).purchaseSuccess(350);
-        buy(80);
+        buy(activity, 80);
         assertNotNull(button("确认"));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(6)).getText().toString().contains("最多可以充值50元"));
 
         verify(30);
-        buy(10000);
+        buy(activity, 10000);
         assertEquals("支付未完成", new JSONObject(last("payFail")).getString("message"));
     }
 
@@ -211,9 +207,7 @@ public class LimitTest {
         assertEquals("{\"code\":-1,\"message\":\"用户未登录\"}", last("verifyResultCallback"));
 
         login();
-        Map<String, String> third = new HashMap<>();
-        third.put("third_login_message", "wechat");
-        EventBus.getInstance().fireEvent(1100, third);
+        EventBus.getInstance().fireEvent(1100, message("third_login_message", "wechat"));
         idle();
         activity.isRealNameVerify();
         idle();
@@ -248,9 +242,7 @@ public class LimitTest {
     @Test
     public void pushVerifyInfoAsksTheChannelAgain() throws Exception {
         login();
-        Map<String, String> third = new HashMap<>();
-        third.put("third_login_message", "wechat");
-        EventBus.getInstance().fireEvent(1100, third);
+        EventBus.getInstance().fireEvent(1100, message("third_login_message", "wechat"));
         idle();
         ChannelSdkPurchase.setVerifiedAge(15);
         activity.getPushVerifyInfo();

@@ -4,7 +4,10 @@ import static com.braletor.GameTestSupport.config;
 import static com.braletor.GameTestSupport.heard;
 import static com.braletor.GameTestSupport.idle;
 import static com.braletor.GameTestSupport.last;
+import static com.braletor.GameTestSupport.listen;
 import static com.braletor.GameTestSupport.logged;
+import static com.braletor.GameTestSupport.message;
+import static com.braletor.GameTestSupport.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,15 +15,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 
 import com.braletor.activity.MainActivity;
 import com.braletor.engine_common.SdkImpl.O7SdkImpl;
 import com.braletor.engine_common.SdkImpl.UserCenterImpl;
 import com.braletor.engine_common.event.EventBus;
-import com.braletor.engine_common.event.EventListener;
 import com.braletor.engine_common.listener.IThirdLoginListener;
 import com.braletor.lib_billing.common.BillStartUp;
 import com.braletor.unityCall.UnityCallImpl;
@@ -48,28 +48,6 @@ public class LoginTest {
     public void setUp() throws Exception {
         GameTestSupport.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    private void listen(int... ids) {
-        for (int id : ids) {
-            EventBus.getInstance().addListener(id, new EventListener() {
-                @Override
-                public void onEvent(int eventId, Object data) {
-                    bus.put(eventId, data);
-                }
-            });
-        }
-    }
-
-    private static Map<String, String> message(String key, String value) {
-        Map<String, String> data = new HashMap<>();
-        data.put(key, value);
-        return data;
-    }
-
-    private static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -111,7 +89,7 @@ public class LoginTest {
     @Test
     public void thirdPartyLoginSucceedsFailsOrLacksAnOpenId() throws Exception {
         GameTestSupport.start();
-        listen(1105, 1108);
+        listen(bus, 1105, 1108);
         EventBus.getInstance().fireEvent(1100, message("third_login_message", "wechat"));
         idle();
         assertTrue(new JSONObject((String) bus.get(1105)).has("open_id"));

@@ -2,9 +2,13 @@ package com.braletor;
 
 import static com.braletor.GameTestSupport.config;
 import static com.braletor.GameTestSupport.heard;
+import static com.braletor.GameTestSupport.buy;
 import static com.braletor.GameTestSupport.idle;
 import static com.braletor.GameTestSupport.last;
+import static com.braletor.GameTestSupport.listen;
 import static com.braletor.GameTestSupport.logged;
+import static com.braletor.GameTestSupport.message;
+import static com.braletor.GameTestSupport.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,12 +19,10 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 
 import com.braletor.activity.MainActivity;
 import com.braletor.engine_common.SdkImpl.UserCenterImpl;
 import com.braletor.engine_common.event.EventBus;
-import com.braletor.engine_common.event.EventListener;
 import com.braletor.engine_common.listener.IPayListener;
 import com.braletor.lib_billing.common.BillStartUp;
 import com.braletor.lib_billing.stub.ChannelSdkPurchase;
@@ -58,37 +60,15 @@ public class PayTest {
         activity.setPayListener();
     }
 
-    private void buy(int amount) {
-        UnityCallImpl.getInstance(activity).launchPurchase("iap_1", "cp_1", "", amount, "CNY", 1, "role_1", "open_1", "hero", 10, 0, "");
-        idle();
-    }
-
-    private void listen(int... ids) {
-        for (int id : ids) {
-            EventBus.getInstance().addListener(id, new EventListener() {
-                @Override
-                public void onEvent(int eventId, Object data) {
-                    bus.put(eventId, data);
-                }
-            });
-        }
-    }
-
-    private static Map<String, String> message(String key, String value) {
-        Map<String, String> data = new HashMap<>();
-        data.put(key, value);
-        return data;
-    }
-
     @Test
     public void channelPayAnswersUnpaidUnlessSetPaid() throws Exception {
         startAndLogin();
-        buy(600);
+        buy(activity, 600);
         assertEquals("支付未完成", new JSONObject(last("payFail")).getString("message"));
         assertEquals(600, UnityCallImpl.getInstance(activity).getRealCurrencyAmount());
 
         ChannelSdkPurchase.setPaid(true);
-        buy(600);
+        buy(activity, 600);
         assertEquals(600, new JSONObject(last("paySuccess")).getInt("realAmount"));
         assertTrue(logged("GdtImpl").contains("purchase {\"value\":60}"));
     }
@@ -97,7 +77,7 @@ public class PayTest {
     public void payWithoutPermissionTellsTheGame() throws Exception {
         startAndLogin();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        buy(6);
+        buy(activity, 6);
         assertEquals(9998, new JSONObject(last("payFail")).getInt("code"));
         assertNull(last("paySuccess"));
     }
@@ -109,7 +89,7 @@ public class PayTest {
         startAndLogin();
         LimitUtils.getInstance().saveVeriftStateAndAge(30);
         UserCenterImpl.setPaid(true);
-        buy(600);
+        buy(activity, 600);
         assertEquals(600, new JSONObject(last("paySuccess")).getInt("realAmount"));
         String event = logged("O7SdkImpl").get(logged("O7SdkImpl").size() - 1);
         assertTrue(event, event.startsWith("addEvent [be_verification, purchase, 600, iap_1, null, "));
@@ -166,8 +146,7 @@ public class PayTest {
         listener.onProcessing(3, "waiting");
         assertEquals("waiting", last("paying"));
 
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        offline();
         UserCenterImpl.getInstance().launchPurchase("iap_1", "cp_1", "", 6, "CNY", 1, "r", "n", 0, 1, 0, "gem");
         idle();
         assertEquals("{\"code\":9999,\"message\":\"网络开小差了\"}", last("payFail"));
@@ -176,7 +155,7 @@ public class PayTest {
     @Test
     public void channelOrderEventsOnTheBus() throws Exception {
         startAndLogin();
-        listen(1106, 1107, 1109, 1110);
+        listen(bus, 1106, 1107, 1109, 1110);
         EventBus.getInstance().fireEvent(1101, message("sign_str", "abc"));
         idle();
         assertEquals("签名失败：null", bus.get(1110));
@@ -193,10 +172,10 @@ public class PayTest {
         UnityCallImpl.getInstance(activity).launchPurchase("iap_3", "cp_3", "", 0, "CNY", 1, "r", "o", "n", 1, 0, "");
         idle();
         config("single", "1");
-        buy(0);
+        buy(activity, 0);
         assertEquals("订单金额错误", bus.get(1109));
         assertEquals("{\"code\":2,\"message\":\"订单金额错误\"}", last("payFail"));
-        buy(6);
+        buy(activity, 6);
         JSONObject order = new JSONObject((String) bus.get(1106));
         assertEquals("iap_1", order.getString("iap_id"));
 
