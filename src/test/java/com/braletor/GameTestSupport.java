@@ -1,8 +1,10 @@
 package com.braletor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -16,6 +18,7 @@ import com.braletor.lib_billing.stub.ChannelSdkPurchase;
 import com.braletor.unityCall.UnityCallImpl;
 import com.ixtenix.talkingfriends.bradedex.VerifyLimitHelper;
 
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Robolectric keeps static fields from one test to the next; this puts the app's singletons and the
@@ -139,5 +143,23 @@ public final class GameTestSupport {
     public static void buy(MainActivity activity, int amount) {
         UnityCallImpl.getInstance(activity).launchPurchase("iap_1", "cp_1", "", amount, "CNY", 1, "role_1", "open_1", "hero", 10, 0, "");
         idle();
+    }
+
+    /** Waits for work done off the main thread (saves and loads of usage). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The sum of one usage column (gametime, money) saved for the account. */
+    public static int usage(String column, String openId) {
+        Cursor cursor = LitePal.findBySQL("select sum(" + column + ") from limitbean where openid = ?", openId);
+        int sum = cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return sum;
     }
 }

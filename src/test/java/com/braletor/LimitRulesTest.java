@@ -1,6 +1,6 @@
 package com.braletor;
 
-import static com.braletor.LimitTest.await;
+import static com.braletor.GameTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

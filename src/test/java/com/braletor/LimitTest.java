@@ -1,10 +1,12 @@
 package com.braletor;
 
+import static com.braletor.GameTestSupport.await;
 import static com.braletor.GameTestSupport.buy;
 import static com.braletor.GameTestSupport.config;
 import static com.braletor.GameTestSupport.idle;
 import static com.braletor.GameTestSupport.last;
 import static com.braletor.GameTestSupport.message;
+import static com.braletor.GameTestSupport.usage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LimitTest {
@@ -92,13 +91,6 @@ public class LimitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
     /** The shown buttons of the dialog on screen, by their text. */
     private static Button button(String text) {
         List<View> views = new ArrayList<>();
@@ -116,26 +108,17 @@ public class LimitTest {
         return null;
     }
 
-    static int gameTime(String openId) {
-        Cursor cursor = LitePal.findBySQL("select sum(gametime) from limitbean where openid = ?", openId);
-        int minutes = cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        if (cursor != null) {
-            cursor.close();
-        }
-        return minutes;
-    }
-
     @Test
     public void unverifiedPlayerIsStoppedAfterAnHour() throws Exception {
         final String openId = login();
         assertNotNull(button("前往绑定"));
         minutes(2);
-        await(() -> gameTime(openId) == 2);
+        await(() -> usage("gametime", openId) == 2);
         minutes(58);
         assertNull(button("前往实名"));
         minutes(1);
         assertNotNull(button("前往实名"));
-        await(() -> gameTime(openId) == 61);
+        await(() -> usage("gametime", openId) == 61);
     }
 
     @Test

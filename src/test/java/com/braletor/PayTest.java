@@ -2,6 +2,7 @@ package com.braletor;
 
 import static com.braletor.GameTestSupport.config;
 import static com.braletor.GameTestSupport.heard;
+import static com.braletor.GameTestSupport.await;
 import static com.braletor.GameTestSupport.buy;
 import static com.braletor.GameTestSupport.idle;
 import static com.braletor.GameTestSupport.last;
@@ -9,6 +10,7 @@ import static com.braletor.GameTestSupport.listen;
 import static com.braletor.GameTestSupport.logged;
 import static com.braletor.GameTestSupport.message;
 import static com.braletor.GameTestSupport.offline;
+import static com.braletor.GameTestSupport.usage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.braletor.activity.MainActivity;
 import com.braletor.engine_common.SdkImpl.UserCenterImpl;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,16 +94,8 @@ public class PayTest {
         String event = logged("O7SdkImpl").get(logged("O7SdkImpl").size() - 1);
         assertTrue(event, event.startsWith("addEvent [be_verification, purchase, 600, iap_1, null, "));
         assertTrue(logged("GdtImpl").contains("purchase {\"value\":60}"));
-        int money = 0;
-        for (int i = 0; i < 100 && money == 0; i++) {
-            Thread.sleep(20);
-            Cursor cursor = LitePal.findBySQL("select sum(money) as total from limitbean");
-            if (cursor != null && cursor.moveToFirst()) {
-                money = cursor.getInt(0);
-                cursor.close();
-            }
-        }
-        assertEquals(600, money);
+        String openId = new JSONObject(last("loginSuccess")).getString("open_id");
+        await(() -> usage("money", openId) == 600);
     }
 
     @Test
