@@ -132,6 +132,42 @@ public class LimitTest {
     }
 
     @Test
+    public void verifyingAfterTheHourRestartsTheClockUnderTheNewRules() throws Exception {
+        final String openId = login();
+        minutes(61);
+        assertNotNull(button("前往实名"));
+        await(() -> usage("gametime", openId) == 61);
+        verify(12);
+        minutes(29);
+        assertNull(button("知道了"));
+        minutes(1);
+        assertNotNull(button("知道了"));
+    }
+
+    @Test
+    public void boundAccountIsAskedForRealNameNotToBindAgain() throws Exception {
+        login();
+        button("前往绑定").performClick();
+        idle();
+        assertNotNull(button("取消"));
+        assertNotNull(button("前往实名"));
+        assertNull(button("前往绑定"));
+    }
+
+    @Test
+    public void refusalOverTheMonthsCapStillReachesTheGame() throws Exception {
+        login();
+        activity.setPayListener();
+        verify(10);
+        UnityCallImpl.getInstance(activity).purchaseSuccess(201);
+        buy(activity, 10);
+        button("确认").performClick();
+        JSONObject payFail = new JSONObject(last("payFail"));
+        assertEquals(9997, payFail.getInt("code"));
+        assertEquals(0, payFail.getInt("recharge_amount"));
+    }
+
+    @Test
     public void earlierDaysCountAfterARestart() throws Exception {
         String openId = login();
         LimitBean yesterday = new LimitBean();

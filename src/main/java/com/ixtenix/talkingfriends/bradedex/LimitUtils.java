@@ -69,6 +69,9 @@ public class LimitUtils {
     private boolean verified;
     private int age;
     private boolean timeStarted;
+    // 本次登录已开始计时（scheduleTimeStart），onLogout时结束
+    private boolean timeScheduled;
+    private boolean paused;
     private ChannelVerifyInterface channelVerifyInterface;
     private LimitMoneyListener limitMoneyListener;
     private LoaderIsVerifyListener loaderListener;
@@ -140,6 +143,7 @@ public class LimitUtils {
      */
     public void checkIsVerify(String openId) {
         this.openId = openId;
+        accountType = -1;
         verified = getSP().getBoolean(openId + "_verified", false);
         age = getSP().getInt(openId + "_age", 0);
         loadUsage();
@@ -188,12 +192,14 @@ public class LimitUtils {
     };
 
     public void scheduleTimeStart() {
+        timeScheduled = true;
         timeStarted = true;
         handler.removeCallbacks(timeTask);
         handler.postDelayed(timeTask, MINUTE);
     }
 
     public void onResume() {
+        paused = false;
         if (timeStarted) {
             handler.removeCallbacks(timeTask);
             handler.postDelayed(timeTask, MINUTE);
@@ -201,10 +207,12 @@ public class LimitUtils {
     }
 
     public void onPause() {
+        paused = true;
         handler.removeCallbacks(timeTask);
     }
 
     public void onLogout() {
+        timeScheduled = false;
         timeStarted = false;
         handler.removeCallbacks(timeTask);
         VerifyLimitHelper.reset();
@@ -235,7 +243,7 @@ public class LimitUtils {
             @Override
             public void canCahrgeMoney(int code, int amount, int limitDays, int limitAmount, int totalUsed) {
                 RealNameDialog dialog = new RealNameDialog(activity);
-                dialog.rechargeAmount = amount;
+                dialog.rechargeAmount = Math.max(amount, 0);
                 dialog.rechargeLimit = limitAmount;
                 dialog.setContentText(amount > 0 ? "根据国家规定，您本次最多可以充值" + amount + "元" : "根据国家规定，您当前不能充值")
                         .setSingleButton("确认", true).show();
@@ -280,6 +288,13 @@ public class LimitUtils {
         this.age = age;
         getSP().edit().putBoolean(openId + "_verified", true).putInt(openId + "_age", age).apply();
         loadUsage();
+        // 时间用完后实名：按新的规则重新计时
+        if (timeScheduled && !timeStarted) {
+            timeStarted = true;
+            if (!paused) {
+                handler.postDelayed(timeTask, MINUTE);
+            }
+        }
     }
 
     public void saveVeriftStateAndAge(int age) {
