@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK (the ad service is not rebuilt here): it remembers which ad ids were
  * fetched; showing a fetched one answers showSuccess, then, as the ad ends, showComplete and
- * adClosed(id, true); showing one never fetched answers showFail. A banner stays on screen until it
+ * adClosed(id, true), unless closeAd closed it first; showing one never fetched answers showFail. A banner stays on screen until it
  * is hidden. The deprecated forms without an id use the ids "banner", "inter" and "reward".
  */
 package com.braletor.engine_common.SdkImpl;
@@ -87,7 +87,10 @@ public class AdImpl {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                opening.remove(id);
+                // 提前关闭的广告不再算作看完
+                if (!opening.remove(id)) {
+                    return;
+                }
                 adListener.showComplete(id);
                 adListener.adClosed(id, true);
             }

@@ -1,15 +1,18 @@
 /*
- * Stand-in for the social share SDK (not rebuilt here): it hands the text to Android's share
- * chooser; nothing to share is a cancel, no app to take it a failure.
+ * Stand-in for the social share SDK (not rebuilt here): it hands the text, and the image when its
+ * file can be read, to Android's share chooser; nothing to share is a cancel, no app to take it a failure.
  */
 package com.braletor.engine_common.SdkImpl;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.braletor.engine_common.listener.IShareCallback;
+
+import java.io.File;
 
 public class ShareImpl {
     private static ShareImpl instance;
@@ -23,12 +26,17 @@ public class ShareImpl {
 
     public void showShare(Activity activity, int wechatType, String title, String qqTitleUrl, String content, String imagePath, String url,
                           String site, String siteUrl, IShareCallback callback) {
-        if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content) && TextUtils.isEmpty(url)) {
+        File image = TextUtils.isEmpty(imagePath) ? null : new File(imagePath);
+        boolean hasImage = image != null && image.isFile() && image.canRead();
+        if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content) && TextUtils.isEmpty(url) && !hasImage) {
             callback.onCancel();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
+        intent.setType(hasImage ? "image/*" : "text/plain");
+        if (hasImage) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+        }
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(url) ? content : content + " " + url);
         try {

@@ -202,11 +202,15 @@ public class UserCenterImpl {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(loginType)) {
-                    thirdLoginListener.onFail(-1, "登录类型为空");
+                    if (thirdLoginListener != null) {
+                        thirdLoginListener.onFail(-1, "登录类型为空");
+                    }
                     return;
                 }
                 if (!NetworkUtils.isNetworkConnected(activity)) {
-                    thirdLoginListener.onFail(-1, "网络连接失败");
+                    if (thirdLoginListener != null) {
+                        thirdLoginListener.onFail(-1, "网络连接失败");
+                    }
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -219,7 +223,9 @@ public class UserCenterImpl {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                thirdLoginListener.onSuccess(0, jsonObject.toString());
+                if (thirdLoginListener != null) {
+                    thirdLoginListener.onSuccess(0, jsonObject.toString());
+                }
             }
         });
     }
@@ -309,6 +315,8 @@ public class UserCenterImpl {
                 if (realCurrencyAmount <= 0) {
                     if (createOrderListener != null) {
                         createOrderListener.onFail(2, "订单金额错误");
+                    } else if (payListener != null) {
+                        payListener.onFail(2, "订单金额错误");
                     }
                     return;
                 }
