@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ad SDK (the ad service is not rebuilt here): it remembers which ad ids were
  * fetched; showing a fetched one answers showSuccess, then, as the ad ends, showComplete and
- * adClosed(id, true), unless closeAd closed it first; showing one never fetched answers showFail. A banner stays on screen until it
- * is hidden. The deprecated forms without an id use the ids "banner", "inter" and "reward".
+ * adClosed(id, true), unless closeAd closed it first; showing one never fetched answers showFail.
+ * A banner stays on screen until it is hidden. The deprecated forms without an id use the ids
+ * "banner", "inter" and "reward".
  */
 package com.braletor.engine_common.SdkImpl;
 
