@@ -37,13 +37,18 @@ public class PushImpl {
             pushListener.onRegisterFail("push is not initialized");
             return;
         }
-        SharedPreferences sp = this.context.getSharedPreferences("push", Context.MODE_PRIVATE);
+        pushListener.onRegisterSuccess(deviceToken(this.context, "push"));
+    }
+
+    // 设备token：首次生成后保存在store中，安装期间不变
+    static String deviceToken(Context context, String store) {
+        SharedPreferences sp = context.getSharedPreferences(store, Context.MODE_PRIVATE);
         String token = sp.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString("token", token).apply();
         }
-        pushListener.onRegisterSuccess(token);
+        return token;
     }
 
     public void onMessage(String message) {

@@ -5,11 +5,8 @@
 package com.braletor.engine_common.SdkImpl;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.braletor.engine_common.listener.IUmengRegisterListener;
-
-import java.util.UUID;
 
 public class UMengPushImpl {
     private static UMengPushImpl instance;
@@ -22,20 +19,14 @@ public class UMengPushImpl {
     }
 
     public void register(IUmengRegisterListener listener) {
-        SharedPreferences sp;
+        Context context;
         try {
             // register is given no context: the app's own is the process's application
-            Context context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            sp = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+            context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (Exception e) {
             listener.fail("push is not initialized");
             return;
         }
-        String token = sp.getString("token", null);
-        if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("token", token).apply();
-        }
-        listener.success(token);
+        listener.success(PushImpl.deviceToken(context, "umeng_push"));
     }
 }
