@@ -1,6 +1,7 @@
 /*
  * Stand-in for the social share SDK (not rebuilt here): it hands the text, and the image when its
- * file can be read, to Android's share chooser; nothing to share is a cancel, no app to take it a failure.
+ * file can be read, to Android's share chooser; nothing to share is a cancel, no app to take it a
+ * failure.
  */
 package com.braletor.engine_common.SdkImpl;
 
