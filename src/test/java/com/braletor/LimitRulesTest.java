@@ -98,6 +98,16 @@ public class LimitRulesTest {
     }
 
     @Test
+    public void remainingTimeIsTheSmallestLeftUnderAnyRule() throws Exception {
+        row("u", 0, 50, 0);
+        List<LimitRule> rules = List.of(new LimitRule(1, 90), new LimitRule(7, 300));
+        LimitDbHelper.loadGameTime(rules, "u");
+        await(() -> LimitDbHelper.sumGameTime(7) == 50);
+        assertFalse(VerifyLimitHelper.verifyGameTime("u", 0, rules, remainingCallback, 12, 0));
+        assertEquals(40, remaining[0]);
+    }
+
+    @Test
     public void chargeIsRefusedWithTheSmallestRemainder() throws Exception {
         row("u", 0, 0, 60);
         row("u", 10, 0, 90);

@@ -70,17 +70,17 @@ public final class VerifyLimitHelper {
             // In-session time is added on top of the stored daily sums from LimitDbHelper.
             gameTimeUsed = gameTimeUsed + gameTimeVal;
             if (!holidayMode) {
-                int remainingTime = 0;
+                int remainingTime = limitRuleList.isEmpty() ? 0 : Integer.MAX_VALUE;
 
                 // Rules are checked in list order and the loop stops at the first one exceeded.
-                // remainingTime therefore comes from that rule, or from the last rule if none is
-                // exceeded. For example, maxValue 60 and sum 45 give 15.
+                // remainingTime is the smallest left under the rules checked. For example,
+                // maxValue 60 and sum 45 give 15.
                 for (LimitRule limit : limitRuleList) {
                     Integer sum = LimitDbHelper.sumGameTime(limit.days);
 
                     Log.d("LIBADS_LimitUtils", "VerifyLimitHelper verifyGameTime: " + "for:" + sum + " " + (gameTimeUsed) + " " + limit);
                     sum = sum + gameTimeUsed;
-                    remainingTime = limit.maxValue - sum;
+                    remainingTime = Math.min(remainingTime, limit.maxValue - sum);
                     if (sum > limit.maxValue) {
                         isOverLimit = true;
                         break;
