@@ -91,32 +91,35 @@ public final class LimitDbHelper {
         Log.d("LIBADS_LimitUtils", "queryDBAgoDays: " +
                 "sql:");
         final String sqlStr = sql.toString();
-        // The map is refilled on the executor thread, after this method has returned.
+        // The map is refilled on the executor thread, after this method has returned, and the sums
+        // wait while it is refilled.
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Cursor cursor = LitePal.findBySQL(sqlStr, openId);
-                map.clear();
-                if (cursor != null && cursor.moveToFirst()) {
-                    int dateIndex = cursor.getColumnIndex("date");
-                    int allTime = cursor.getColumnIndex("alltime");
-                    do {
-                        String date = cursor.getString(dateIndex);
-                        int count = cursor.getInt(allTime);
-                        int index = agoDays.indexOf(date);
-                        map.put(index, count);
-                    } while (cursor.moveToNext());
-                }
-                if (cursor != null) {
-                    cursor.close();
-                }
-                // Days with no rows get 0, so every offset in the window has an entry.
-                for (int i = 0; i < agoDays.size(); i++) {
-                    if (map.get(i) == null) {
-                        map.put(i, 0);
+                synchronized (LimitDbHelper.class) {
+                    map.clear();
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int dateIndex = cursor.getColumnIndex("date");
+                        int allTime = cursor.getColumnIndex("alltime");
+                        do {
+                            String date = cursor.getString(dateIndex);
+                            int count = cursor.getInt(allTime);
+                            int index = agoDays.indexOf(date);
+                            map.put(index, count);
+                        } while (cursor.moveToNext());
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    // Days with no rows get 0, so every offset in the window has an entry.
+                    for (int i = 0; i < agoDays.size(); i++) {
+                        if (map.get(i) == null) {
+                            map.put(i, 0);
+                        }
+                    }
+                    Log.d("LIBADS_LimitUtils", "queryDBAgoDays: success:" + map);
                 }
-                Log.d("LIBADS_LimitUtils", "queryDBAgoDays: success:" + map);
             }
         });
     }
@@ -134,7 +137,7 @@ public final class LimitDbHelper {
      * Sums the last ago days including today: ago 1 is today only, and ago 0 or less gives 0.
      * Offsets that were never loaded count as 0.
      */
-    public static int sumGameTime(int ago) {
+    public static synchronized int sumGameTime(int ago) {
         int sum = 0;
         for (int i = 0; i < ago; i++) {
             Integer currentSum = gameTimeMap.get(i);
@@ -146,7 +149,7 @@ public final class LimitDbHelper {
         return sum;
     }
 
-    public static int sumMoney(int ago) {
+    public static synchronized int sumMoney(int ago) {
         int sum = 0;
         for (int i = 0; i < ago; i++) {
             Integer currentSum = moneyMap.get(i);
