@@ -28,11 +28,9 @@ public class AdConfig {
 	public void init(Context context) {
 		if (configMap == null) {
 			configMap = new HashMap();
-			InputStream in = null;
 			String adConfig = "TrackSdkConfig.properties";
 
-			try {
-				in = context.getAssets().open(adConfig);
+			try (InputStream in = context.getAssets().open(adConfig)) {
 				Properties p = new Properties();
 				p.load(in);
 				Iterator iterator = p.entrySet().iterator();

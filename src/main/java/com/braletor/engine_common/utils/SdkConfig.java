@@ -33,8 +33,7 @@ public class SdkConfig {
         if (configMap == null) {
             configMap = new HashMap();
             String fileName = "SdkConfig.properties";
-            try {
-                InputStream in = context.getAssets().open(fileName);
+            try (InputStream in = context.getAssets().open(fileName)) {
                 Properties properties = new Properties();
                 properties.load(in);
                 Iterator<Map.Entry<Object, Object>> items = properties.entrySet().iterator();
