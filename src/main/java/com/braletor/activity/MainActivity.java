@@ -554,10 +554,13 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                     if (!isNetworkConnected) {
                         jsonObject.put("code", 9999);
                         jsonObject.put("message", "网络开小差了");
+                    } else {
+                        jsonObject.put("code", code);
+                        jsonObject.put("message", message);
                     }
                 } else if (code == 1203) {
                     // Code 1203 replaces the SDK text with a fixed not-logged-in message. Every
-                    // other code except -1 passes the SDK message through unchanged.
+                    // other code, and -1 while online, passes the SDK message through unchanged.
                     jsonObject.put("code", code);
                     jsonObject.put("message", "用户未登录");
                 } else {
@@ -1245,6 +1248,9 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                         if (!isNetworkConnected) {
                             jsonObject.put("code", 9999);
                             jsonObject.put("message", "网络开小差了");
+                        } else {
+                            jsonObject.put("code", code);
+                            jsonObject.put("message", jsonStr);
                         }
                     } else if (code == 1203) {
                         jsonObject.put("code", code);
