@@ -142,7 +142,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         // This runs again on every onResume. Only the exact value "true" for set_cutout enables
         // the mode; any other value leaves the window attributes untouched.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) { //P 28
-            SdkConfig.getInstance().init(this);
+            SdkConfig.init(this);
             if ("true".equals(SdkConfig.getInstance().getKey("set_cutout"))) {
                 LogUtils.i("MainActivity--set display cutout");
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -534,8 +534,8 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     if (jsonObject.has("realAmount")) {
-                        int moneyAcount = jsonObject.optInt("realAmount");
-                        unityCall.purchaseSuccess(moneyAcount);
+                        int moneyAmount = jsonObject.optInt("realAmount");
+                        unityCall.purchaseSuccess(moneyAmount);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1291,50 +1291,50 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
     @Override
     public void onEvent(int eventId, Object data) {
         Log.d("LogUtils", "MainActivity************onEvent");
-        Map<String,String> mData = null;
-        // data arrives as Object. Anything that is not a Map leaves mData null, and cases 1100 to
-        // 1104 then do nothing. The cast is unchecked, so a Map holding non-String values fails
+        Map<String,String> eventData = null;
+        // data arrives as Object. Anything that is not a Map leaves eventData null, and cases 1100
+        // to 1104 then do nothing. The cast is unchecked, so a Map holding non-String values fails
         // with ClassCastException only where a value is passed on as a String.
         if(data instanceof Map){
-            mData = (Map<String, String>) data;
+            eventData = (Map<String, String>) data;
         }
         switch (eventId){
 
             case 1100:
                 Log.d("LogUtils", "MainActivity************onEvent--THIRD_LOGIN");
-                if (mData != null) {
-                    unityCall.loginThirdAccount(mData.get("third_login_message"));
+                if (eventData != null) {
+                    unityCall.loginThirdAccount(eventData.get("third_login_message"));
                 }
                 break;
             case 1101:
                 Log.d("LogUtils", "MainActivity************onEvent--THIRD_PAY_SIGN");
-                if (mData != null) {
+                if (eventData != null) {
                     // The sign listener is installed on every request, before obtainSign is
                     // called. Its result is always published on the bus as 1107 or 1110.
                     setObtainSignListener();
-                    unityCall.obtainSign(mData.get("sign_str"), mData.get("sign_type"));
+                    unityCall.obtainSign(eventData.get("sign_str"), eventData.get("sign_type"));
                 }
                 break;
             case 1102:
                 Log.d("LogUtils", "MainActivity************onEvent--THIRD_PAY_VERIFY_ORDER");
-                if (mData != null) {
-                    unityCall.commonPayVerify(mData.get("orderInfo"));
+                if (eventData != null) {
+                    unityCall.commonPayVerify(eventData.get("orderInfo"));
                 }
                 break;
             case 1103:
                 Log.d("LogUtils", "MainActivity************onEvent--THIRD_PAY_RE_VERIFY_ORDER");
-                if (mData != null) {
-                    unityCall.renewPostCommonPayVerify(mData.get("extra_str"));
+                if (eventData != null) {
+                    unityCall.renewPostCommonPayVerify(eventData.get("extra_str"));
                 }
                 break;
             case 1104:
                 Log.d("LogUtils", "MainActivity************onEvent--THIRD_QUERY_ORDER");
-                if (mData != null) {
+                if (eventData != null) {
                     // The pay listener is attached again before the query. The outcome of
                     // queryOrder is then reported through mIPayListener, the same way as a normal
                     // purchase.
                     userCenter.setPayListener(mIPayListener);
-                    unityCall.queryOrder(mData.get("jk_order_id"));
+                    unityCall.queryOrder(eventData.get("jk_order_id"));
                 }
                 break;
             case -5000:
@@ -1441,24 +1441,23 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
      *
      * @param requestCode
      * @param permissions
-     * @param paramArrayOfInt
+     * @param grantResults
      */
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions,
-                                           int[] paramArrayOfInt) {
+                                           int[] grantResults) {
         LogUtils.d("MainActivity---onRequestPermissionsResult：" + requestCode);
         if (userCenter != null) {
-            userCenter.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+            userCenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (mGdtImpl != null) {
-            mGdtImpl.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+            mGdtImpl.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Granted permissions are removed from the shared
-        // deny list. The length check stops a shorter permissions array from causing an
-        // out-of-bounds read.
-        for (int i = 0; i < paramArrayOfInt.length; i++) {
-            if (paramArrayOfInt[i] == 0) {
+        // Granted permissions are removed from the shared deny list. The length check stops a
+        // shorter permissions array from causing an out-of-bounds read.
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 if (permissions.length > i) {
                     CheckPermissionUtils.denyPermissions.remove(permissions[i]);
                 }
@@ -1473,9 +1472,9 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         Map<String, Object> map = new HashMap<>();
         map.put("requestCode", requestCode);
         map.put("permissions", permissions);
-        map.put("grantResults", paramArrayOfInt);
+        map.put("grantResults", grantResults);
         EventBus.getInstance().postEvent(-2001, map);
-        uploadPermissionEvent(permissions, paramArrayOfInt);
+        uploadPermissionEvent(permissions, grantResults);
     }
 
     /**
@@ -2172,8 +2171,8 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
     }
 
     //旧的认证指令
-    public void IdCardVerification(String name, String IdCard) {
-        userCenter.IdCardVerification(name, IdCard);
+    public void IdCardVerification(String name, String idCard) {
+        userCenter.IdCardVerification(name, idCard);
         // Results arrive as verifyIDCardCallback. Failures are always reported as code -1.
         userCenter.setIdCardVerificationResultLister(new IIdCardVerificationResultListener() {
             @Override
@@ -2240,7 +2239,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             isSameDay = false;
             SpUtils.putString(MainActivity.this, "isSameDay", nowDate);
         } else {
-            isSameDay = nowDate.equals(oldDate);
+            isSameDay = true;
         }
         return isSameDay;
     }
