@@ -56,7 +56,7 @@ public final class RealNameDialog extends Dialog implements View.OnClickListener
         super(context, 0);
         this.context = context;
         rootLayout = new RelativeLayout(this.context);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout contentRoot = new RelativeLayout(this.context);
         // dp() converts by screen density, so at density 2.0 this panel is 692 by 400 px.
         RelativeLayout.LayoutParams contentRootLP = new RelativeLayout.LayoutParams(dp(346), dp(200));
@@ -85,7 +85,7 @@ public final class RealNameDialog extends Dialog implements View.OnClickListener
         LinearLayout contentRoot_Content = new LinearLayout(this.context);
         contentRoot_Content.setOrientation(LinearLayout.VERTICAL);
         contentRoot_Content.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams contentRoot_ContentLP = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams contentRoot_ContentLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentRoot_ContentLP.addRule(RelativeLayout.RIGHT_OF,5);
         contentRoot_ContentLP.leftMargin=dp(10);
         contentRoot_Content.setLayoutParams(contentRoot_ContentLP);
@@ -200,8 +200,8 @@ public final class RealNameDialog extends Dialog implements View.OnClickListener
     /**
      * 构造函数
      */
-    public RealNameDialog(Context paramContext) {
-        this(paramContext,(byte)0);
+    public RealNameDialog(Context context) {
+        this(context,(byte)0);
     }
 
     /**
@@ -214,7 +214,7 @@ public final class RealNameDialog extends Dialog implements View.OnClickListener
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         this.getWindow().setAttributes(lp);
         // Transparent window background, so only the rounded shape_dialogbg panel is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -234,17 +234,17 @@ public final class RealNameDialog extends Dialog implements View.OnClickListener
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
 
         // Ids 1 and 4 take the cancel path: apply any pending recharge limit, then close.
-        if (paramView.getId() == 1||paramView.getId()==4) {//caceslbtn
-            if (rechargeAmount !=(-1) &&rechargeLimit!=(-1)){
+        if (view.getId() == 1||view.getId()==4) {//caceslbtn
+            if (rechargeAmount != -1 && rechargeLimit != -1){
                 LimitUtils.getInstance().setLimitMoney(rechargeAmount,rechargeLimit);
             }
             dismiss();
             return;
         }
-        else if (paramView.getId() == 2) {
+        else if (view.getId() == 2) {
             // The check compares the shown text, so changing a button label changes which branch
             // runs.
             if (confirmButton.getText().equals("前往绑定")) {
@@ -266,7 +266,7 @@ public final class RealNameDialog extends Dialog implements View.OnClickListener
             }
             dismiss();
         }
-        else if (paramView.getId() == 3) {
+        else if (view.getId() == 3) {
             if (singleButton.getText().equals("前往实名")) {
                 if (isChannelVerified()) {
                     LimitUtils.ChannelVerifyInterface channelVerifyInterface = LimitUtils.getInstance().getChannelVerifyInterface();
@@ -287,7 +287,7 @@ public final class RealNameDialog extends Dialog implements View.OnClickListener
                 return;
             }else if (singleButton.getText().equals("确认")) {
                 Log.e(logTag, "请设置回调 充值的时候");
-                if (rechargeAmount !=(-1) &&rechargeLimit!=(-1)){
+                if (rechargeAmount != -1 && rechargeLimit != -1){
                     LimitUtils.getInstance().setLimitMoney(rechargeAmount,rechargeLimit);
                 }
                 dismiss();
@@ -316,11 +316,11 @@ public final class RealNameDialog extends Dialog implements View.OnClickListener
      */
     private static Drawable loadDrawable(Context context, String name) {
         String packName = context.getPackageName();
-        Resources leftRes = context.getResources();
+        Resources resources = context.getResources();
         Drawable drawable = null;
 
         try {
-            drawable = leftRes.getDrawable(leftRes.getIdentifier(name, "drawable", packName));
+            drawable = resources.getDrawable(resources.getIdentifier(name, "drawable", packName));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(logTag, "drawable:" + name + "not found");
