@@ -93,10 +93,10 @@ public class AdBroadcastReceiver extends BroadcastReceiver{
 		//反射方式获取当前的Activity
 		try {
 			@SuppressLint("PrivateApi") Class activityThread = Class.forName(ANDROID_APP_ACTIVITY_THREAD);
-			Object o = activityThread.getMethod(CURRENT_ACTIVITY_THREAD).invoke(null);
+			Object currentActivityThread = activityThread.getMethod(CURRENT_ACTIVITY_THREAD).invoke(null);
 			Field field = activityThread.getDeclaredField(ACTIVITIES);
 			field.setAccessible(true);
-			Map<Object, Object> activities = (Map<Object, Object>) field.get(o);
+			Map<Object, Object> activities = (Map<Object, Object>) field.get(currentActivityThread);
 			for (Object activityRecord : activities.values()) {
 				Class activityRecordClass = activityRecord.getClass();
 				Field pausedField = activityRecordClass.getDeclaredField(PAUSED);

@@ -47,7 +47,7 @@ public class AdConfig {
 	}
 
 	public String getKey(String name) {
-		return (String)(configMap != null?(String)configMap.get(name):null);
+		return configMap != null ? (String) configMap.get(name) : null;
 	}
 
 }

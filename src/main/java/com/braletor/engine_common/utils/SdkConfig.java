@@ -37,10 +37,9 @@ public class SdkConfig {
                 Properties properties = new Properties();
                 properties.load(in);
                 Iterator<Map.Entry<Object, Object>> items = properties.entrySet().iterator();
-                Map.Entry t;
                 while (items.hasNext()) {
-                    t = items.next();
-                    configMap.put(t.getKey(), t.getValue());
+                    Map.Entry<Object, Object> entry = items.next();
+                    configMap.put(entry.getKey(), entry.getValue());
                 }
             } catch (IOException e) {
                 e.printStackTrace();

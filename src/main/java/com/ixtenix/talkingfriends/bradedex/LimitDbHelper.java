@@ -101,10 +101,10 @@ public final class LimitDbHelper {
                     map.clear();
                     if (cursor != null && cursor.moveToFirst()) {
                         int dateIndex = cursor.getColumnIndex("date");
-                        int allTime = cursor.getColumnIndex("alltime");
+                        int allTimeIndex = cursor.getColumnIndex("alltime");
                         do {
                             String date = cursor.getString(dateIndex);
-                            int count = cursor.getInt(allTime);
+                            int count = cursor.getInt(allTimeIndex);
                             int index = agoDays.indexOf(date);
                             map.put(index, count);
                         } while (cursor.moveToNext());

@@ -76,7 +76,7 @@ public final class VerifyLimitHelper {
                 // remainingTime is the smallest left under the rules checked. For example,
                 // maxValue 60 and sum 45 give 15.
                 for (LimitRule limit : limitRuleList) {
-                    Integer sum = LimitDbHelper.sumGameTime(limit.days);
+                    int sum = LimitDbHelper.sumGameTime(limit.days);
 
                     Log.d("LIBADS_LimitUtils", "VerifyLimitHelper verifyGameTime: " + "for:" + sum + " " + (gameTimeUsed) + " " + limit);
                     sum = sum + gameTimeUsed;
@@ -138,9 +138,7 @@ public final class VerifyLimitHelper {
         // The callback is dereferenced whenever a rule is exceeded, so it must be non-null in that
         // case.
         for (LimitRule limit : limitRuleList) {
-            Integer dbused = LimitDbHelper.sumMoney(limit.days);
-            Integer sum = dbused;
-            sum = moneyUsed + sum;
+            int sum = moneyUsed + LimitDbHelper.sumMoney(limit.days);
             if (sum + money > limit.maxValue) {//超出限制了
                 dbResult = true;
                 limit_Tip = limit.days;
