@@ -620,7 +620,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         }
 
         @Override
-        public void selectPay(final String s) {
+        public void selectPay(final String payInfo) {
             LogUtils.d("MainActivity--selectPay");
             // The purchase is started on the UI thread, whatever thread selectPay is called on.
             runOnUiThread(new Runnable() {
@@ -629,7 +629,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                     // The listener is attached before launchPurchase, so this channel-selected
                     // purchase reports its result through mIPayListener, not mPayListener.
                     userCenter.setPayListener(mIPayListener);
-                    handleBradedexPay(s);
+                    handleBradedexPay(payInfo);
                 }
             });
         }
@@ -637,15 +637,15 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
 
     };
 
-    private void handleBradedexPay(String s) {
+    private void handleBradedexPay(String payInfo) {
         LogUtils.d("WebViewPresenter--handleBradedexPay");
         try {
-            JSONObject data = new JSONObject(s);
+            JSONObject data = new JSONObject(payInfo);
             String roleInfoJson = data.optString("roleInfo");
             String orderInfoJson = data.optString("orderInfo");
-            // roleInfo and orderInfo are JSON objects stored as strings inside s. optString
-            // returns "" for a missing key and parsing "" throws, so a missing block ends in the
-            // catch and no purchase is launched.
+            // roleInfo and orderInfo are JSON objects stored as strings inside payInfo.
+            // optString returns "" for a missing key and parsing "" throws, so a missing block
+            // ends in the catch and no purchase is launched.
             JSONObject roleJSONObject = new JSONObject(roleInfoJson);
             JSONObject orderJSONObject = new JSONObject(orderInfoJson);
 

@@ -9,5 +9,5 @@ public interface PayListener {
 
     void payCancel(String msg);
 
-    void selectPay(String s);
+    void selectPay(String payInfo);
 }
